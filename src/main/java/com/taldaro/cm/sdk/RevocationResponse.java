@@ -1,0 +1,11 @@
+package com.taldaro.cm.sdk;
+
+public class RevocationResponse  extends Response{
+
+    protected RevocationResponse() {
+    }
+
+    public RevocationError[] getErrors() {
+        return (RevocationError[])myErrors;
+    }
+}
