@@ -97,7 +97,7 @@ public class ConnectorImpl
 			}
 
 			// get selection of ciphers to use when connecting
-			String ciphers = env.getCiphers();
+			String[] ciphers = env.getCiphers();
 			myParams.setCiphers(ciphers);
 		}
 		catch (RmiSslException ex) 
