@@ -43,7 +43,9 @@ public class SSLClientConfiguration
                 theContext.init(new KeyManager[] { new Officer() }, new TrustManager[] { new Officer() }, null);
             }
             theFactory = theSocketFactory;
-            SSLSocket mySocket = (SSLSocket) theContext.getSocketFactory().createSocket(thePlain, theHost, thePort, true);
+            // sessions are cached by address: the registry's and the stubs' names of one server differ
+            SSLSocket mySocket = (SSLSocket) theContext.getSocketFactory().createSocket(
+                thePlain, thePlain.getInetAddress().getHostAddress(), thePort, true);
             // TLS 1.2: the server refuses a client certificate inside the handshake, not after it
             mySocket.setEnabledProtocols(new String[] { "TLSv1.2" });
             List myCiphers = new ArrayList(Arrays.asList(theSocketFactory.myParameters.getCiphers()));
@@ -59,7 +61,7 @@ public class SSLClientConfiguration
             }
             return mySocket;
         }
-        catch (javax.net.ssl.SSLException e)
+        catch (IOException e)
         {
             thePlain.close();
             throw new SSLException("The TLS handshake with " + theHost + ":" + thePort + " failed: " + e.getMessage(), e);
