@@ -31,6 +31,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLServerSocket;
 import javax.net.ssl.TrustManagerFactory;
+import javax.security.auth.x500.X500Principal;
 
 import ninja.rmi.NinjaSocketFactory;
 
@@ -118,17 +119,17 @@ public class CmServer implements RMIServerSocketFactory
         String myOrganisation = ", O=Taldaro Stand-in, C=SE";
         KeyPair myCa = generateKeyPair();
         myCaKey = myCa.getPrivate();
-        myCaCertificate = issue(new X500Name("CN=Stand-in Root CA" + myOrganisation), myCa.getPublic(),
+        myCaCertificate = issue(getName("CN=Stand-in Root CA" + myOrganisation), myCa.getPublic(),
                                 KeyUsage.keyCertSign | KeyUsage.cRLSign, null);
         KeyStore myStore = KeyStore.getInstance("JKS");
         myStore.load(null, null);
         myStore.setKeyEntry("ca", myCaKey, theStorePassword, new Certificate[] { myCaCertificate });
         KeyPair myTls = generateKeyPair();
         myStore.setKeyEntry("tls", myTls.getPrivate(), theStorePassword, new Certificate[] {
-            issue(new X500Name("CN=localhost" + myOrganisation), myTls.getPublic(),
+            issue(getName("CN=localhost" + myOrganisation), myTls.getPublic(),
                   KeyUsage.digitalSignature | KeyUsage.keyEncipherment, null), myCaCertificate });
         KeyPair myPin = generateKeyPair();
-        X509Certificate myPinCert = issue(new X500Name("CN=PIN encryption" + myOrganisation), myPin.getPublic(),
+        X509Certificate myPinCert = issue(getName("CN=PIN encryption" + myOrganisation), myPin.getPublic(),
                                           KeyUsage.keyEncipherment, null);
         myStore.setKeyEntry("pin", myPin.getPrivate(), theStorePassword, new Certificate[] { myPinCert });
         save(myStore, theStoreFile, theStorePassword);
@@ -140,10 +141,10 @@ public class CmServer implements RMIServerSocketFactory
         myToken.load(null, null);
         KeyPair mySsl = generateKeyPair();
         myToken.setKeyEntry("ssl", mySsl.getPrivate(), theOfficerPin.toCharArray(), new Certificate[] {
-            issue(new X500Name(theOfficerName), mySsl.getPublic(), KeyUsage.digitalSignature, null) });
+            issue(getName(theOfficerName), mySsl.getPublic(), KeyUsage.digitalSignature, null) });
         KeyPair mySign = generateKeyPair();
         myToken.setKeyEntry("signature", mySign.getPrivate(), theOfficerPin.toCharArray(), new Certificate[] {
-            issue(new X500Name(theOfficerName), mySign.getPublic(), KeyUsage.nonRepudiation, null) });
+            issue(getName(theOfficerName), mySign.getPublic(), KeyUsage.nonRepudiation, null) });
         save(myToken, new File(myFolder, theTokenFile), theOfficerPin.toCharArray());
     }
 
@@ -214,6 +215,12 @@ public class CmServer implements RMIServerSocketFactory
         {
             throw new GeneralSecurityException(e.getMessage(), e);
         }
+    }
+
+    // The name of a DN text, most significant attribute last, as the JDK writes it
+    private static X500Name getName(String theName)
+    {
+        return X500Name.getInstance(new X500Principal(theName).getEncoded());
     }
 
     X509Certificate getCaCertificate() { return myCaCertificate; }

@@ -34,7 +34,7 @@ public class RequestContextExtractor
     public RequestContext verify() throws GeneralSecurityException, IOException, ClassNotFoundException
     {
         Signature mySignature = Signature.getInstance(RequestContextPacker.theAlgorithm);
-        mySignature.initVerify(getSignerCertificate());
+        mySignature.initVerify(getSignerCertificate().getPublicKey());
         mySignature.update(myContext.mySignedContent);
         if (!mySignature.verify(myContext.mySignature))
         {

@@ -22,7 +22,7 @@ public class PublicationError extends CmSdkError {
      */
     public String getServerErrorMessage()
     {
-        return myErrorMsg;
+        return myServerErrorMsg;
     }
     
 
