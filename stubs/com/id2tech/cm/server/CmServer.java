@@ -54,7 +54,7 @@ import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 public class CmServer implements RMIServerSocketFactory
 {
     public static final String theOfficerPin = "1234";
-    public static final String theOfficerName = "CN=Olle Officer, OU=Officers, O=Taldaro Stand-in, C=SE";
+    public static final String theOfficerName = "CN=Olle Officer, OU=Officers, O=Taldaro, C=SE";
     public static final String theRootFile = "Rootfile";
     public static final String theTokenFile = "officer.jks";
     public static final String thePinCertificateFile = "pincert.cer";
@@ -81,6 +81,8 @@ public class CmServer implements RMIServerSocketFactory
         }
         int myPort = (theArgs.length > 1) ? Integer.parseInt(theArgs[1]) : Registry.REGISTRY_PORT;
         new CmServer(new File(theArgs[0])).start(myPort);
+        // serve until stopped
+        Thread.currentThread().join();
     }
 
     public CmServer(File theFolder) throws GeneralSecurityException, IOException
@@ -116,7 +118,7 @@ public class CmServer implements RMIServerSocketFactory
     private void create(File theStoreFile) throws GeneralSecurityException, IOException
     {
         myFolder.mkdirs();
-        String myOrganisation = ", O=Taldaro Stand-in, C=SE";
+        String myOrganisation = ", O=Taldaro, C=SE";
         KeyPair myCa = generateKeyPair();
         myCaKey = myCa.getPrivate();
         myCaCertificate = issue(getName("CN=Stand-in Root CA" + myOrganisation), myCa.getPublic(),
