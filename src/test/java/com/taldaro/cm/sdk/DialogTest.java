@@ -95,16 +95,18 @@ public class DialogTest
         return Executors.newSingleThreadExecutor().submit(theJob);
     }
 
-    @Test
-    public void sslDialogListsTheCardsSslCertificateAndAsksForThePin() throws Exception
+    private Connector myConnector;
+
+    /** Starts a connection whose officer certificate the dialog picks */
+    private Future connectWithDialog() throws Exception
     {
         Toolkit myToolkit = TestServer.createToolkit();
         // the program names the default certificate, which the dialog selects
         DefaultSSLCertificateProvider myProvider = new DefaultSSLCertificateProvider();
         myProvider.setDefaultCertificate(TestServer.theOfficer);
-        final Connector myConnector = myToolkit.createConnector(TestServer.getHost(), new DefaultSSLSelector(), myProvider);
+        myConnector = myToolkit.createConnector(TestServer.getHost(), new DefaultSSLSelector(), myProvider);
         Toolkit.clearSSLCache();
-        Future myConnect = start(new Callable()
+        return start(new Callable()
         {
             public Object call() throws Exception
             {
@@ -112,6 +114,12 @@ public class DialogTest
                 return null;
             }
         });
+    }
+
+    @Test
+    public void sslDialogListsTheCardsSslCertificateAndAsksForThePin() throws Exception
+    {
+        Future myConnect = connectWithDialog();
         JDialog myDialog = waitForDialog("Security_header");
         JTable myTable = (JTable) find(myDialog, JTable.class, null);
         assertEquals(1, myTable.getRowCount());
@@ -133,20 +141,7 @@ public class DialogTest
     @Test
     public void cancelInTheSslDialogFailsTheConnection() throws Exception
     {
-        Toolkit myToolkit = TestServer.createToolkit();
-        // the program names the default certificate, which the dialog selects
-        DefaultSSLCertificateProvider myProvider = new DefaultSSLCertificateProvider();
-        myProvider.setDefaultCertificate(TestServer.theOfficer);
-        final Connector myConnector = myToolkit.createConnector(TestServer.getHost(), new DefaultSSLSelector(), myProvider);
-        Toolkit.clearSSLCache();
-        Future myConnect = start(new Callable()
-        {
-            public Object call() throws Exception
-            {
-                myConnector.connect();
-                return null;
-            }
-        });
+        Future myConnect = connectWithDialog();
         enterPinAndPress(waitForDialog("Security_header"), "", "CancelButton_text");
         try
         {
