@@ -89,7 +89,7 @@ public class ConnectTest
     }
 
     @Test
-    public void connectChecksTheRootFileAndTheServer() throws Exception
+    public void connectChecksTheRootFileTheHostAndTheServer() throws Exception
     {
         Toolkit myToolkit = TestServer.createToolkit();
         myToolkit.getEnvironment().setRootFile("no/such/Rootfile");
@@ -103,10 +103,22 @@ public class ConnectTest
             assertEquals("The rootfile " + new java.io.File("no/such/Rootfile").getPath() + " could not be found", e.getMessage());
         }
 
+        Connector myConnector = TestServer.createToolkit().createConnector(null,
+            new SimpleSSLSelector(TestServer.theOfficer, CmServer.theOfficerPin), new DefaultSSLCertificateProvider());
+        try
+        {
+            myConnector.connect();
+            fail("connected to no host");
+        }
+        catch (ConnectException e)
+        {
+            assertEquals("No host is set", e.getMessage());
+        }
+
         ServerSocket myFree = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         int myPort = myFree.getLocalPort();
         myFree.close();
-        Connector myConnector = TestServer.createToolkit().createConnector("localhost:" + myPort,
+        myConnector = TestServer.createToolkit().createConnector("localhost:" + myPort,
             new SimpleSSLSelector(TestServer.theOfficer, CmServer.theOfficerPin), new DefaultSSLCertificateProvider());
         try
         {
