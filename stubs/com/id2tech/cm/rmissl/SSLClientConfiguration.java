@@ -94,7 +94,7 @@ public class SSLClientConfiguration
 
         public void checkServerTrusted(X509Certificate[] theChain, String theAuthType) throws CertificateException
         {
-            theFactory.myTrustManager.checkServerTrusted(theChain);
+            theFactory.myTrustManager.checkServerTrusted(theChain, theAuthType);
         }
 
         public void checkClientTrusted(X509Certificate[] theChain, String theAuthType) throws CertificateException

@@ -5,11 +5,15 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
-import java.util.Date;
 import java.util.Iterator;
+
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 public class SSLTrustErrorManager
 {
@@ -19,44 +23,37 @@ public class SSLTrustErrorManager
     public void setPeerName(String thePeerName) { myPeerName = thePeerName; }
     public void setProperties(SSLParameters theParameters) { myParameters = theParameters; }
 
-    public void checkServerTrusted(X509Certificate[] theChain) throws CertificateException
+    // Checks the server's chain with the JDK's PKIX against the certificates of the root file
+    public void checkServerTrusted(X509Certificate[] theChain, String theAuthType) throws CertificateException
     {
-        String myReason = "no certificate";
-        if (theChain != null && theChain.length > 0)
+        try
         {
+            KeyStore myRoots = KeyStore.getInstance("JKS");
+            myRoots.load(null, null);
+            InputStream myIn = new FileInputStream(myParameters.getRootFileName());
             try
             {
-                InputStream myIn = new FileInputStream(myParameters.getRootFileName());
-                try
+                Iterator it = CertificateFactory.getInstance("X.509").generateCertificates(myIn).iterator();
+                for (int i = 0; it.hasNext(); i++)
                 {
-                    Iterator myRoots = CertificateFactory.getInstance("X.509").generateCertificates(myIn).iterator();
-                    while (myRoots.hasNext())
-                    {
-                        X509Certificate myRoot = (X509Certificate) myRoots.next();
-                        X509Certificate myLast = theChain[theChain.length - 1];
-                        if (myRoot.getSubjectX500Principal().equals(myLast.getIssuerX500Principal()))
-                        {
-                            myLast.verify(myRoot.getPublicKey());
-                            theChain[0].checkValidity(new Date());
-                            return;
-                        }
-                    }
-                    myReason = "its issuer is not in the root file " + myParameters.getRootFileName();
-                }
-                finally
-                {
-                    myIn.close();
+                    myRoots.setCertificateEntry("root" + i, (Certificate) it.next());
                 }
             }
-            catch (IOException e)
+            finally
             {
-                myReason = e.getMessage();
+                myIn.close();
             }
-            catch (GeneralSecurityException e)
-            {
-                myReason = e.getMessage();
-            }
+            TrustManagerFactory myFactory = TrustManagerFactory.getInstance("PKIX");
+            myFactory.init(myRoots);
+            ((X509TrustManager) myFactory.getTrustManagers()[0]).checkServerTrusted(theChain, theAuthType);
         }
-        throw new CertificateException("The certificate of the server is not trusted by " + myPeerName + ": " + myReason);
+        catch (IOException e)
+        {
+            throw new CertificateException("The server is not trusted by " + myPeerName + ": " + e.getMessage(), e);
+        }
+        catch (GeneralSecurityException e)
+        {
+            throw new CertificateException("The server is not trusted by " + myPeerName + ": " + e.getMessage(), e);
+        }
     }
 }
