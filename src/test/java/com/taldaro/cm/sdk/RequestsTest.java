@@ -71,6 +71,16 @@ public class RequestsTest
         return (X509Certificate) myRequest.getResponseData().getCertificates()[0];
     }
 
+    private static TokenRequest tokenRequest(String theProcedure, String theCommonName)
+    {
+        TokenRequestData myData = new TokenRequestData();
+        myData.setCommonName(theCommonName);
+        TokenRequest myRequest = prepare(new TokenRequest());
+        myRequest.setProcedure(theProcedure);
+        myRequest.setRequestData(new TokenRequestData[] { myData });
+        return myRequest;
+    }
+
     private static CertificateId[] ids(X509Certificate theCertificate)
     {
         return new CertificateId[] { new CertificateId(theCertificate) };
@@ -141,11 +151,7 @@ public class RequestsTest
     @Test
     public void tokenRequestReturnsTheKeyThatTheServerGenerated() throws Exception
     {
-        TokenRequestData myData = new TokenRequestData();
-        myData.setCommonName("Soft Token");
-        TokenRequest myRequest = prepare(new TokenRequest());
-        myRequest.setProcedure("SOFT-TOKEN");
-        myRequest.setRequestData(new TokenRequestData[] { myData });
+        TokenRequest myRequest = tokenRequest("SOFT-TOKEN", "Soft Token");
         TokenResponse myResponse = myRequest.execute();
         TokenResponseData myItem = myResponse.getResponseData()[0];
         X509Certificate myCertificate = (X509Certificate) myItem.getCertificate();
@@ -176,13 +182,9 @@ public class RequestsTest
         PinCodes myPins = new PinCodes(new String[] { "87654321" }, new String[] { "11223344" }, new String[] { "1357", "2468" });
         myPins.encrypt(pinCertificate());
         assertTrue(myPins.isEncrypted());
-        TokenRequestData myData = new TokenRequestData();
-        myData.setCommonName("Card Holder");
-        TokenRequest myRequest = prepare(new TokenRequest());
-        myRequest.setProcedure("EMPLOYEE-CARD");
+        TokenRequest myRequest = tokenRequest("EMPLOYEE-CARD", "Card Holder");
         myRequest.setCardSerialNumber("CARD-PIN-1");
         myRequest.setEncryptedPins(myPins);
-        myRequest.setRequestData(new TokenRequestData[] { myData });
         TokenResponse myResponse = myRequest.execute();
         assertEquals("CARD-PIN-1", myResponse.getCardSerialNumber());
         assertEquals("Admin pin(s)=[87654321], Puk code(s)=[11223344], User pin(s)=[1357, 2468]",
@@ -351,11 +353,7 @@ public class RequestsTest
     @Test
     public void refusedRequestsEndInTheirErrors() throws Exception
     {
-        TokenRequestData myData = new TokenRequestData();
-        myData.setCommonName("Refused Holder");
-        TokenRequest myRequest = prepare(new TokenRequest());
-        myRequest.setProcedure("NO-SUCH-PROCEDURE");
-        myRequest.setRequestData(new TokenRequestData[] { myData });
+        TokenRequest myRequest = tokenRequest("NO-SUCH-PROCEDURE", "Refused Holder");
         try
         {
             myRequest.execute();
