@@ -43,7 +43,6 @@ public class EncPin
         }
     }
 
-    public AlgorithmId getAlgorithmId() { return myAlgorithmId; }
     public AsnBitString getEncryptedData() { return myEncryptedData; }
     public KeyIdentifier getPinEncryptionIdentifier() { return myIdentifier; }
 
