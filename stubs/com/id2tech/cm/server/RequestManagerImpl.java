@@ -58,11 +58,12 @@ public class RequestManagerImpl implements RequestManager
     private static final String theCertificateEntry = "certificate.entry";
     // the subject attributes that a certificate request names, in the order of the name
     private static final Object[][] theAttributes = {
-        { "CountryName", BCStyle.C }, { "StateOrProvinceName", BCStyle.ST }, { "LocalityName", BCStyle.L },
+        { "CountryName", BCStyle.C }, { "DMDName", BCStyle.DMD_NAME }, { "StateOrProvinceName", BCStyle.ST }, { "LocalityName", BCStyle.L },
         { "StreetAddress", BCStyle.STREET }, { "OrganisationName", BCStyle.O }, { "OrganisationalUnit", BCStyle.OU },
         { "Title", BCStyle.T }, { "SurName", BCStyle.SURNAME }, { "GivenName", BCStyle.GIVENNAME },
         { "Initials", BCStyle.INITIALS }, { "SerialNumber", BCStyle.SERIALNUMBER },
-        { "TelephoneNumber", BCStyle.TELEPHONE_NUMBER }, { "EmailAddress", BCStyle.E }, { "CommonName", BCStyle.CN } };
+        { "TelephoneNumber", BCStyle.TELEPHONE_NUMBER }, { "EmailAddress", BCStyle.E }, { "CommonName", BCStyle.CN },
+        { "UniqueIdentifier", BCStyle.UNIQUE_IDENTIFIER } };
 
     private CmServer myServer;
     private Properties myProcedures = new Properties();
@@ -160,7 +161,7 @@ public class RequestManagerImpl implements RequestManager
             theResponse.setError(RequestReturnCodes.theGeneralErrorRc, "The card serial number " + myCard + " is already in use");
             return;
         }
-        byte[][] myEncoded = new byte[myRequests.length][];
+        Vector myEncoded = new Vector();
         Vector myKeys = new Vector();
         Vector myKeyIds = new Vector();
         for (int i = 0; i < myRequests.length; i++)
@@ -196,11 +197,12 @@ public class RequestManagerImpl implements RequestManager
             myRecord.put(CertificateSearch.theCardSerialNumberEntry, myCard);
             myRecords.put(mySerial, myRecord);
             myCertificates.put(mySerial, myCertificate);
-            myEncoded[i] = myCertificate.getEncoded();
+            // certificates of the keys generated here first, at the positions of their keys
+            myEncoded.add(myKeyInfo == null ? myKeys.size() - 1 : myEncoded.size(), myCertificate.getEncoded());
         }
         myCards.add(myCard);
         theResponse.set("cardserialnumber.value", myCard);
-        theResponse.set("certificates.value", myEncoded);
+        theResponse.set("certificates.value", myEncoded.toArray(new byte[0][]));
         theResponse.set("cachaincertificates.value", new byte[][] { myServer.getCaCertificate().getEncoded() });
         if (!myKeys.isEmpty())
         {

@@ -128,6 +128,7 @@ public class DefaultSSLSelector
 	}
 
 	protected boolean show(X509Certificate[] theCerts, X509Certificate theDefaultCert) {
+		myAnswer = false;
 		JPanel contentPanel;
 		JFrame mainFrame = new JFrame();
 		myDialog = new JDialog(mainFrame, resSdk.getString("Security_header"), true);

@@ -166,6 +166,7 @@ public class DefaultSignatureSelector extends AbstractSignatureSelector {
 	 */
 	protected boolean show(X509Certificate cert) {
 		myPinCert = cert;
+		myanswer = false;
 		// Modal window
 		myDialog =
 			new JDialog(

@@ -70,11 +70,11 @@ public class ConnectTest
     }
 
     @Test
-    public void connectRefusesAWrongPin() throws Exception
+    public void connectRefusesAWrongPinAndARetryConnectsFully() throws Exception
     {
         Toolkit myToolkit = TestServer.createToolkit();
-        Connector myConnector = myToolkit.createConnector(TestServer.getHost(),
-            new SimpleSSLSelector(TestServer.theOfficer, "0000"), new DefaultSSLCertificateProvider());
+        CountingSelector mySelector = new CountingSelector("0000");
+        Connector myConnector = myToolkit.createConnector(TestServer.getHost(), mySelector, new DefaultSSLCertificateProvider());
         Toolkit.clearSSLCache();
         try
         {
@@ -85,7 +85,19 @@ public class ConnectTest
         {
             assertTrue(e.getMessage(), e.getMessage().indexOf("Please check the officers certificate and PIN") >= 0);
         }
+        int mySelections = mySelector.mySelections;
         assertFalse(myConnector.isConnected());
+        assertEquals("isConnected() logs on again", mySelections, mySelector.mySelections);
+
+        mySelector.myCertPin = CmServer.theOfficerPin;
+        myConnector.connect();
+        ListTokenProceduresRequest myRequest = new ListTokenProceduresRequest();
+        myRequest.setConnector(myConnector);
+        myRequest.setRequestSigner(myToolkit.createRequestSigner(new SimpleSignatureSelector(CmServer.theOfficerPin),
+                                                                 new DefaultSignatureCertificateProvider()));
+        myRequest.setType(1);
+        assertEquals(1, myRequest.execute().getProcedures().size());
+        myConnector.disconnect();
     }
 
     @Test

@@ -96,6 +96,14 @@ public class DialogTest
     }
 
     private Connector myConnector;
+    private final Callable myConnect = new Callable()
+    {
+        public Object call() throws Exception
+        {
+            myConnector.connect();
+            return null;
+        }
+    };
 
     /** Starts a connection whose officer certificate the dialog picks */
     private Future connectWithDialog() throws Exception
@@ -106,20 +114,13 @@ public class DialogTest
         myProvider.setDefaultCertificate(TestServer.theOfficer);
         myConnector = myToolkit.createConnector(TestServer.getHost(), new DefaultSSLSelector(), myProvider);
         Toolkit.clearSSLCache();
-        return start(new Callable()
-        {
-            public Object call() throws Exception
-            {
-                myConnector.connect();
-                return null;
-            }
-        });
+        return start(myConnect);
     }
 
     @Test
-    public void sslDialogListsTheCardsSslCertificateAndAsksForThePin() throws Exception
+    public void sslDialogListsTheCardsSslCertificateAsksForThePinAndCancelRefuses() throws Exception
     {
-        Future myConnect = connectWithDialog();
+        Future myConnected = connectWithDialog();
         JDialog myDialog = waitForDialog("Security_header");
         JTable myTable = (JTable) find(myDialog, JTable.class, null);
         assertEquals(1, myTable.getRowCount());
@@ -133,19 +134,17 @@ public class DialogTest
         assertTrue(myDialog.isShowing());
 
         enterPinAndPress(myDialog, CmServer.theOfficerPin, "OKButton_text");
-        myConnect.get(30, TimeUnit.SECONDS);
+        myConnected.get(30, TimeUnit.SECONDS);
         assertTrue(myConnector.isConnected());
         myConnector.disconnect();
-    }
 
-    @Test
-    public void cancelInTheSslDialogFailsTheConnection() throws Exception
-    {
-        Future myConnect = connectWithDialog();
+        // the next log-on of the same connector, cancelled
+        Toolkit.clearSSLCache();
+        Future myCancelled = start(myConnect);
         enterPinAndPress(waitForDialog("Security_header"), "", "CancelButton_text");
         try
         {
-            myConnect.get(30, TimeUnit.SECONDS);
+            myCancelled.get(30, TimeUnit.SECONDS);
             fail("connected after Cancel");
         }
         catch (ExecutionException e)
@@ -179,8 +178,7 @@ public class DialogTest
         enterPinAndPress(myDialog, CmServer.theOfficerPin, "OKButton_text");
         assertEquals(1, ((ListTokenProcedureResponse) mySigned.get(30, TimeUnit.SECONDS)).getProcedures().size());
 
-        myRequest.setRequestSigner(myToolkit.createRequestSigner(new DefaultSignatureSelector(),
-                                                                 new DefaultSignatureCertificateProvider()));
+        // the next signature of the same signer, cancelled
         Future myCancelled = start(myExecute);
         enterPinAndPress(waitForDialog("SignRequest_header"), "", "CancelButton_text");
         try
@@ -191,6 +189,7 @@ public class DialogTest
         catch (ExecutionException e)
         {
             assertTrue(e.getCause() instanceof SignException);
+            assertTrue(e.getCause().getMessage().startsWith("Could not access the signature key for the officer"));
         }
     }
 }

@@ -21,6 +21,8 @@ import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.Vector;
 
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x500.style.BCStyle;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -57,6 +59,8 @@ public class RequestsTest
         CertificateRequestData myData = new CertificateRequestData();
         myData.setCommonName(theCommonName);
         myData.setOrganization("Taldaro Tests");
+        myData.setDMDName("Tests Domain");
+        myData.setUniqueIdentifier("holder-1");
         myData.setAlternativeEmailAddress("tests@taldaro.example");
         KeyUsage myUsage = new KeyUsage();
         myUsage.setDigitalSignature();
@@ -141,6 +145,8 @@ public class RequestsTest
         X509Certificate myCertificate = issue("Certificate Holder");
         assertEquals(theKeys.getPublic(), myCertificate.getPublicKey());
         assertTrue(myCertificate.getSubjectDN().getName().indexOf("CN=Certificate Holder") >= 0);
+        assertEquals("2.5.4.54=Tests Domain,O=Taldaro Tests,CN=Certificate Holder,UniqueIdentifier=holder-1",
+            X500Name.getInstance(BCStyle.INSTANCE, myCertificate.getSubjectX500Principal().getEncoded()).toString());
         assertTrue(myCertificate.getKeyUsage()[0] && myCertificate.getKeyUsage()[2] && !myCertificate.getKeyUsage()[1]);
         assertEquals("tests@taldaro.example", myCertificate.getSubjectAlternativeNames().iterator().next().get(1));
         X509Certificate myRoot = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(
@@ -149,21 +155,37 @@ public class RequestsTest
     }
 
     @Test
-    public void tokenRequestReturnsTheKeyThatTheServerGenerated() throws Exception
+    public void tokenRequestPairsTheKeyThatTheServerGeneratedWithItsCertificate() throws Exception
     {
         TokenRequest myRequest = tokenRequest("SOFT-TOKEN", "Soft Token");
+        TokenRequestData myOwn = new TokenRequestData();
+        myOwn.setCommonName("Own Key");
+        myOwn.setPublicKey(theKeys.getPublic());
+        TokenRequestData myGenerated = new TokenRequestData();
+        myGenerated.setCommonName("Soft Token");
+        myRequest.setRequestData(new TokenRequestData[] { myOwn, myGenerated });
         TokenResponse myResponse = myRequest.execute();
-        TokenResponseData myItem = myResponse.getResponseData()[0];
-        X509Certificate myCertificate = (X509Certificate) myItem.getCertificate();
-        assertEquals(myCertificate.getPublicKey(), myItem.getPublicKey());
-        Signature mySignature = Signature.getInstance("SHA256withRSA");
-        mySignature.initSign(myItem.getPrivateKey());
-        mySignature.update(new byte[] { 1, 2, 3 });
-        byte[] mySigned = mySignature.sign();
-        mySignature.initVerify(myCertificate);
-        mySignature.update(new byte[] { 1, 2, 3 });
-        assertTrue(mySignature.verify(mySigned));
-        assertNotNull(myItem.getKeyId());
+        assertEquals(2, myResponse.getResponseData().length);
+        for (int i = 0; i < 2; i++)
+        {
+            TokenResponseData myItem = myResponse.getResponseData()[i];
+            X509Certificate myCertificate = (X509Certificate) myItem.getCertificate();
+            if (myItem.getPrivateKey() == null)
+            {
+                assertEquals(theKeys.getPublic(), myCertificate.getPublicKey());
+                continue;
+            }
+            assertEquals(myCertificate.getPublicKey(), myItem.getPublicKey());
+            Signature mySignature = Signature.getInstance("SHA256withRSA");
+            mySignature.initSign(myItem.getPrivateKey());
+            mySignature.update(new byte[] { 1, 2, 3 });
+            byte[] mySigned = mySignature.sign();
+            mySignature.initVerify(myCertificate);
+            mySignature.update(new byte[] { 1, 2, 3 });
+            assertTrue(mySignature.verify(mySigned));
+            assertNotNull(myItem.getKeyId());
+        }
+        assertNull(myResponse.getResponseData()[1].getPrivateKey());
         assertEquals(1, myResponse.getCaChainCertificates().length);
         assertNotNull(myResponse.getCardSerialNumber());
         assertNull(myResponse.getPinCodes());

@@ -176,10 +176,12 @@ public class ConnectorImpl
 			}
 			catch (ConnectException e) 
 			{
+				disconnect();
 				throw e;	
 			}
 			catch (Exception e)
 			{
+				disconnect();
 				String userMessage = new String();
 				
 				if (e instanceof RemoteException)

@@ -67,7 +67,7 @@ public class RequestSignerImpl implements RequestSigner, Signer
 	 */
 	public PrivateKey getKey()
 	{
-		return myProvider.getKey();
+		return myIsLoggedIn ? myProvider.getKey() : null;
 	}
 	
 	/**
