@@ -157,35 +157,31 @@ public class RequestsTest
     @Test
     public void tokenRequestPairsTheKeyThatTheServerGeneratedWithItsCertificate() throws Exception
     {
-        TokenRequest myRequest = tokenRequest("SOFT-TOKEN", "Soft Token");
         TokenRequestData myOwn = new TokenRequestData();
         myOwn.setCommonName("Own Key");
         myOwn.setPublicKey(theKeys.getPublic());
         TokenRequestData myGenerated = new TokenRequestData();
         myGenerated.setCommonName("Soft Token");
+        TokenRequest myRequest = prepare(new TokenRequest());
+        myRequest.setProcedure("SOFT-TOKEN");
         myRequest.setRequestData(new TokenRequestData[] { myOwn, myGenerated });
         TokenResponse myResponse = myRequest.execute();
         assertEquals(2, myResponse.getResponseData().length);
-        for (int i = 0; i < 2; i++)
-        {
-            TokenResponseData myItem = myResponse.getResponseData()[i];
-            X509Certificate myCertificate = (X509Certificate) myItem.getCertificate();
-            if (myItem.getPrivateKey() == null)
-            {
-                assertEquals(theKeys.getPublic(), myCertificate.getPublicKey());
-                continue;
-            }
-            assertEquals(myCertificate.getPublicKey(), myItem.getPublicKey());
-            Signature mySignature = Signature.getInstance("SHA256withRSA");
-            mySignature.initSign(myItem.getPrivateKey());
-            mySignature.update(new byte[] { 1, 2, 3 });
-            byte[] mySigned = mySignature.sign();
-            mySignature.initVerify(myCertificate);
-            mySignature.update(new byte[] { 1, 2, 3 });
-            assertTrue(mySignature.verify(mySigned));
-            assertNotNull(myItem.getKeyId());
-        }
-        assertNull(myResponse.getResponseData()[1].getPrivateKey());
+        // the certificate of the key that the server generated comes first, beside its key
+        TokenResponseData myItem = myResponse.getResponseData()[0];
+        X509Certificate myCertificate = (X509Certificate) myItem.getCertificate();
+        assertEquals(myCertificate.getPublicKey(), myItem.getPublicKey());
+        Signature mySignature = Signature.getInstance("SHA256withRSA");
+        mySignature.initSign(myItem.getPrivateKey());
+        mySignature.update(new byte[] { 1, 2, 3 });
+        byte[] mySigned = mySignature.sign();
+        mySignature.initVerify(myCertificate);
+        mySignature.update(new byte[] { 1, 2, 3 });
+        assertTrue(mySignature.verify(mySigned));
+        assertNotNull(myItem.getKeyId());
+        TokenResponseData myOwnItem = myResponse.getResponseData()[1];
+        assertNull(myOwnItem.getPrivateKey());
+        assertEquals(theKeys.getPublic(), ((X509Certificate) myOwnItem.getCertificate()).getPublicKey());
         assertEquals(1, myResponse.getCaChainCertificates().length);
         assertNotNull(myResponse.getCardSerialNumber());
         assertNull(myResponse.getPinCodes());
