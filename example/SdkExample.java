@@ -81,8 +81,10 @@ public class SdkExample
 
         // a smart card whose keys the server generates, with PIN codes encrypted for the server
         PinCodes myPins = new PinCodes(new String[] { "12345678" }, new String[] { "87654321" }, new String[] { "2468" });
-        myPins.encrypt((X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(
-            new FileInputStream(new File(myData, "pincert.cer"))));
+        try (FileInputStream myPinFile = new FileInputStream(new File(myData, "pincert.cer")))
+        {
+            myPins.encrypt((X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(myPinFile));
+        }
         TokenRequestData myTokenData = new TokenRequestData();
         myTokenData.setCommonName("Example Card Holder");
         myTokenData.setEmailAddress("holder@example.org");

@@ -156,7 +156,7 @@ public class DefaultSSLCertificateProvider
 			myErrorMsg = "The certificate argument equals null.";
 			return CERTIFICATE_MISSING;
 		}
-		if (null == thePin) {
+		if (null == thePin && isPinRequired(theCertificate)) {
 			myErrorMsg = "The PIN equals null.";
 			return BAD_PIN;
 		}
@@ -169,7 +169,7 @@ public class DefaultSSLCertificateProvider
 				myErrorMsg = "Could not find the the certificate with serial number " + theCertificate.getSerialNumber() + " in the keystore.";
 				return CERTIFICATE_MISSING;				
 			}
-			PrivateKey aPrivateKey = (PrivateKey) myKeyStore.getKey(alias, thePin.toCharArray());
+			PrivateKey aPrivateKey = (PrivateKey) myKeyStore.getKey(alias, (null == thePin) ? null : thePin.toCharArray());
 			myCertificate = theCertificate;
 			myPrivateKey = aPrivateKey;
 		}

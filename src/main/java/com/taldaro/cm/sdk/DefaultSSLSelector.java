@@ -103,7 +103,7 @@ public class DefaultSSLSelector
 		for (int i=0; i < certsArray.length; i++, j++) {
 			myNeedsPin[j] = theProvider.isPinRequired(certsArray[i]);
 		}
-		return show(certsArray, theProvider.getDefaultCertificate());
+		return certsArray.length > 0 && show(certsArray, theProvider.getDefaultCertificate());
 	}
 
 	protected String getDefaultMsg() {
@@ -194,6 +194,7 @@ public class DefaultSSLSelector
 		myDialog.pack();
 		myDialog.setLocationRelativeTo(mainFrame);
 		myDialog.setVisible(true);
+		mainFrame.dispose();
 		return myAnswer;
 	}
 

@@ -231,6 +231,7 @@ public class DefaultSignatureSelector extends AbstractSignatureSelector {
 		myDialog.setLocationRelativeTo(myDialog.getOwner());
 		myDialog.setResizable(false);
 		myDialog.setVisible(true);
+		myDialog.getOwner().dispose();
 		return myanswer;
 
 	} // End of show(X509Certificate).

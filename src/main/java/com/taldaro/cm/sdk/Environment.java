@@ -46,9 +46,9 @@ public class Environment extends Properties {
 	private static final String myCipherKey = "cm.cipher";
 	private static final String myDefaultCiphers[] =
 		{
-			"SSL_RSA_WITH_RC4_128_MD5",
-			"SSL_RSA_WITH_RC4_128_SHA",
-			"SSL_RSA_WITH_3DES_EDE_CBC_SHA" };
+			"TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384",
+			"TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256",
+			"TLS_DHE_RSA_WITH_AES_256_GCM_SHA384" };
 
 	private String[] myCiphers;
 
@@ -194,7 +194,7 @@ public class Environment extends Properties {
 	 */
 	public synchronized String getTraceLevel() {
 		String tempLevel = getProperty(myLevelTag);
-		return (tempLevel != null) ? tempLevel : NO_TRACE;
+		return (tempLevel != null) ? tempLevel.toLowerCase() : NO_TRACE;
 	} // End of getTraceLevel()
 
 

@@ -133,7 +133,7 @@ public class GetStatusRequest extends StatusRequest
         String revocationReasonAsString =
                  (String) certCt.get( "reasoncode.entry");
 
-        int reasoncode = new Integer(revocationReasonAsString).intValue();
+        int reasoncode = (revocationReasonAsString == null) ? 0 : new Integer(revocationReasonAsString).intValue();
 
         return new RevocationStatusData((String)certCt.get( "certificateserialnumber" ),
                                               reasoncode, revTime);

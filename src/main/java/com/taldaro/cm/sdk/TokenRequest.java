@@ -212,6 +212,7 @@ public class TokenRequest extends TokenRequestBase {
                     }
                 }
                 // now we should build all the strctures
+                if (null != certs) {
                 TokenResponseData responseData[] = new TokenResponseData[certs.length];
                 for (int ieCert = 0; ieCert < certs.length; ieCert++) {
                     TokenResponseData trd = new TokenResponseData();
@@ -225,6 +226,7 @@ public class TokenRequest extends TokenRequestBase {
                     responseData[ieCert] = trd;
                 }
                 star.setResponseData(responseData);
+                }
 
         }
 

@@ -119,7 +119,7 @@ public class TokenResponseData {
         }
         if(myPrivateKey != null)
         {
-            strBuf.append("Private key: " + myPrivateKey + "\n");
+            strBuf.append("Private key: " + myPrivateKey.getAlgorithm() + "\n");
         }
         if(myPublicKey != null)
         {

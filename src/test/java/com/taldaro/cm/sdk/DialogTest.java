@@ -1,6 +1,7 @@
 package com.taldaro.cm.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -9,6 +10,7 @@ import com.id2tech.cm.server.CmServer;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.security.cert.X509Certificate;
 import java.util.ResourceBundle;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
@@ -151,6 +153,16 @@ public class DialogTest
         {
             assertTrue(e.getCause().getMessage(), e.getCause().getMessage().indexOf("Please check the officers certificate and PIN") > 0);
         }
+
+        // a card with no certificate for SSL: no dialog, no log-on
+        DefaultSSLCertificateProvider myEmpty = new DefaultSSLCertificateProvider()
+        {
+            public X509Certificate[] listCertificates()
+            {
+                return null;
+            }
+        };
+        assertFalse(new DefaultSSLSelector().fetchCertAndPin(myEmpty));
     }
 
     @Test

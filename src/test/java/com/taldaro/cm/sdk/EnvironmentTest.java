@@ -2,6 +2,7 @@ package com.taldaro.cm.sdk;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -9,6 +10,7 @@ import static org.junit.Assert.fail;
 import java.io.ByteArrayInputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -19,7 +21,8 @@ public class EnvironmentTest
     public void loadTakesTheSettingsAndTheCiphersSortedBySuffix() throws Exception
     {
         Environment myEnv = new Environment();
-        assertEquals("SSL_RSA_WITH_RC4_128_MD5", myEnv.getCiphers()[0]);
+        String myDefaults = Arrays.asList(myEnv.getCiphers()).toString();
+        assertFalse(myDefaults, myDefaults.matches(".*(RC4|MD5|3DES).*"));
         String mySettings = "cm.home=/opt/cm\ncm.rootfile=/opt/cm/Rootfile\ncm.trace=normal\n"
             + "cm.cipher.2=TLS_B\ncm.cipher.10=TLS_C\ncm.cipher.1=TLS_A\ncm.cipher.3=\n";
         myEnv.load(new ByteArrayInputStream(mySettings.getBytes("ISO-8859-1")));
@@ -50,7 +53,7 @@ public class EnvironmentTest
                 assertEquals("The given trace level is not valid.", e.getMessage());
             }
         }
-        assertEquals("FULL", myEnv.getTraceLevel());
+        assertEquals(Environment.FULL_TRACE, myEnv.getTraceLevel());
     }
 
     @Test

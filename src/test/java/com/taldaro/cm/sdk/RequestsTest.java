@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.id2tech.cm.context.CertContext;
+import com.id2tech.cm.request.core.ResponseContext;
 import com.id2tech.cm.server.CmServer;
 import com.taldaro.cm.sdk.impl.ConnectorImpl;
 
@@ -190,8 +192,10 @@ public class RequestsTest
 
     private static X509Certificate pinCertificate() throws Exception
     {
-        return (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(
-            new FileInputStream(new File(TestServer.getFolder(), CmServer.thePinCertificateFile)));
+        try (FileInputStream myPinFile = new FileInputStream(new File(TestServer.getFolder(), CmServer.thePinCertificateFile)))
+        {
+            return (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(myPinFile);
+        }
     }
 
     @Test
@@ -207,6 +211,12 @@ public class RequestsTest
         assertEquals("CARD-PIN-1", myResponse.getCardSerialNumber());
         assertEquals("Admin pin(s)=[87654321], Puk code(s)=[11223344], User pin(s)=[1357, 2468]",
                      myResponse.getPinCodes().toString());
+        // an answer with PIN codes and no certificates
+        ResponseContext myPinsOnly = new ResponseContext();
+        myPinsOnly.set("userpincodes.value", new String[] { "1357" });
+        myResponse = (TokenResponse) myRequest.createResponse(myPinsOnly);
+        assertEquals("1357", myResponse.getPinCodes().getUserPins()[0]);
+        assertNull(myResponse.getResponseData());
     }
 
     @Test
@@ -313,6 +323,15 @@ public class RequestsTest
         ReinstateResponse myReinstated = myReinstate.execute();
         assertNull(myReinstated.getErrors());
         assertEquals(0, status(myCertificate).getReason());
+
+        // a revoked certificate whose record names no reason
+        CertContext myNoReason = new CertContext();
+        myNoReason.put(CertContext.theIsRevokedEntry, "1");
+        myNoReason.put("revtime.entry", "20261211120000Z");
+        myNoReason.put(CertContext.theCertSerialNumberEntry, "5");
+        myStatus = GetStatusRequest.getRevocationStatusData(myNoReason);
+        assertEquals(0, myStatus.getReason());
+        assertNotNull(myStatus.getRevokationTime());
     }
 
     @Test

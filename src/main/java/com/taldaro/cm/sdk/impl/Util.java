@@ -77,7 +77,7 @@ public class Util
 			// retry (at most 5 times) while the char falls between 'Z' and 'a'
 			while ((aszii >= 91 && aszii <= 96) && maxGuess < 5)
 			{
-				aszii = 65 + (int)(Math.random () * 1000) % 57;
+				aszii = 65 + (int)(Math.random () * 1000) % 58;
 				maxGuess ++;
 			}
 		
