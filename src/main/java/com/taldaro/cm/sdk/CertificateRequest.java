@@ -200,7 +200,7 @@ public class CertificateRequest extends Request {
 
                // X.509 first, WTLS as fallback
                try {
-                  myCertificate = new X509CertificateImpl((byte[]) myCertificates[i]);
+                  myCertificate = new X509CertificateImpl(myCertificates[i]);
                }
                catch (CertificateException theException) {
                   myCertificate = new WtlsCertificate(myCertificates[i]);
@@ -228,7 +228,7 @@ public class CertificateRequest extends Request {
                Certificate myCertificate = null;
 
                try {
-                  myCertificate = new X509CertificateImpl((byte[]) myCaChainCertificates[i]);
+                  myCertificate = new X509CertificateImpl(myCaChainCertificates[i]);
                }
                catch (CertificateException theException) {
                   myCertificate = new WtlsCertificate(myCaChainCertificates[i]);

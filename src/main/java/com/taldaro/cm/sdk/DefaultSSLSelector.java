@@ -290,14 +290,14 @@ public class DefaultSSLSelector
 			if (columnIndex == 0) {
 				// Get common name
 				Name name = (Name) myCerts[rowIndex].getSubjectDN();
-				AttributeTypeValue atv = (AttributeTypeValue) (Object) name.getAttribute(Oid.theCommonName);
+				AttributeTypeValue atv = name.getAttribute(Oid.theCommonName);
 				return (atv != null) ? atv.getString() : "";
 			}
 			else {
 				// Get common name and optionally the organisation name of the issuer
 				Name name = (Name) myCerts[rowIndex].getIssuerDN();
-				AttributeTypeValue atv = (AttributeTypeValue) (Object) name.getAttribute(Oid.theCommonName);
-				AttributeTypeValue atv2 = (AttributeTypeValue) (Object) name.getAttribute(Oid.theOrganizationName);
+				AttributeTypeValue atv = name.getAttribute(Oid.theCommonName);
+				AttributeTypeValue atv2 = name.getAttribute(Oid.theOrganizationName);
 				StringBuffer asb = new StringBuffer();
 				if (atv != null) {
 					asb.append(atv.getString());

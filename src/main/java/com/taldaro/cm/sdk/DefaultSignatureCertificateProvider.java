@@ -174,11 +174,11 @@ public class DefaultSignatureCertificateProvider
 		// Check the arguments:
 		if (null == cert) {
 			myErrorMsg = "The certificate argument equals null.";
-			return this.CERTIFICATE_MISSING;
+			return CERTIFICATE_MISSING;
 		}
 		if (null == pin) {
 			myErrorMsg = "The PIN equals null.";
-			return this.BAD_PIN;
+			return BAD_PIN;
 		}
 		// Log out (if there is a current session):
 		this.logout();
