@@ -161,7 +161,7 @@ public class DefaultSSLCertificateProvider
 			return BAD_PIN;
 		}
 		logout();
-		int result = 0;
+		int result = SUCCESS;
 		try {
 			String alias;
 			alias = myKeyStore.getCertificateAlias(theCertificate);

@@ -199,7 +199,7 @@ public class DefaultSignatureCertificateProvider
 
 			this.myCertificate = cert;
 			this.myPrivateKey = key;
-			return 0;
+			return SUCCESS;
 		
 		} catch (KeyStoreException e) {
 			myErrorMsg =

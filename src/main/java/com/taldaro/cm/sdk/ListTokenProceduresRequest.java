@@ -52,13 +52,13 @@ public class ListTokenProceduresRequest extends SearchRequest
         
         switch (myType)
         {
-        case 1                   : type = CarriageParameters.theScType;    // smart card
+        case TokenProcedureData.TYPE_SMARTCARD : type = CarriageParameters.theScType;    // smart card
                                    break;
 
-        case 2                   : type = CarriageParameters.theVscType;   // virtual smart card
+        case TokenProcedureData.TYPE_PKCS12    : type = CarriageParameters.theVscType;   // virtual smart card
                                    break;
             
-        case 3                   : type = CarriageParameters.theCertType;  // certificate
+        case TokenProcedureData.TYPE_PKCS10    : type = CarriageParameters.theCertType;  // certificate
                                    break;
         default                  : throw new RequestException("type is not set"); 
         }
@@ -150,13 +150,13 @@ public class ListTokenProceduresRequest extends SearchRequest
         // select one of the types.
         if ( type.compareToIgnoreCase( TokenProcedureContext.thePkcs10Media ) == 0)
         {
-            return 3;   // certificate
+            return TokenProcedureData.TYPE_PKCS10;   // certificate
         } else if ( type.compareToIgnoreCase( TokenProcedureContext.theP12Media ) == 0 )
         {
-            return 2;   // virtual smart card
+            return TokenProcedureData.TYPE_PKCS12;   // virtual smart card
         } else if ( type.compareToIgnoreCase( TokenProcedureContext.theSmartCardMedia ) == 0 )
         {
-            return 1;   // smart card
+            return TokenProcedureData.TYPE_SMARTCARD;   // smart card
         }  else if ( type.compareToIgnoreCase( TokenProcedureContext.thePseMedia ) == 0 )
         {
             return 0;   // PSE, not listed

@@ -112,7 +112,7 @@ public class PublicationRequest extends ProcedureRequest {
     
     //Set errors
     if (arrayError != null && arrayError.length > 0) {
-      response.setStatus(-2);
+      response.setStatus(Response.thePublicationRequestError);
       myErrors = new PublicationError[arrayError.length];
       for (int j = 0; j < arrayError.length; j++) {
         PublicationError tmpErr = new PublicationError();

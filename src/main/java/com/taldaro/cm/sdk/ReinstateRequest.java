@@ -101,7 +101,7 @@ public class ReinstateRequest extends StatusRequest {
 
     Vector arrayErr = (Vector) rCtx.get("RevokeArray");
     if (arrayErr != null && !arrayErr.isEmpty()) {
-      response.setStatus(-4);
+      response.setStatus(Response.theReinstateRequestError);
       myErrors = new RevocationError[arrayErr.size()];
       for (int i = 0; i < arrayErr.size(); i++) {
         com.id2tech.cm.revocation.core.RevocationError rErr = (com.id2tech.cm.revocation.core.RevocationError) arrayErr.elementAt(i);
@@ -128,13 +128,13 @@ public class ReinstateRequest extends StatusRequest {
                 
         err.myCertificateId = new CertificateId (tmpSerial, tmpIssuer);
         err.myErrorCode = rErr.getStatus();
-        if (rErr.getStatus().intValue() == 901) {
+        if (rErr.getStatus().intValue() == RevocationError.ALREADY_REVOKED) {
           err.myErrorMsg = "The certificate is already revoked";
         }
-        else if (rErr.getStatus().intValue() == 902) {
+        else if (rErr.getStatus().intValue() == RevocationError.ACCESS_DENIED) {
           err.myErrorMsg = "The logged in officer hasn't got the rights to reinstate this certificate";
         }
-        else if (rErr.getStatus().intValue() == -1) {
+        else if (rErr.getStatus().intValue() == RevocationError.GENERAL_FAILURE) {
           err.myErrorMsg = "A general failure occured. Check server trace file";
         }
         else {
@@ -248,13 +248,13 @@ public class ReinstateRequest extends StatusRequest {
         err.myCertificateId = new CertificateId (tmpSerial, tmpIssuer);
 
         err.myErrorCode = rErr.getStatus();
-        if (rErr.getStatus().intValue() == 901) {
+        if (rErr.getStatus().intValue() == RevocationError.ALREADY_REVOKED) {
           err.myErrorMsg = "The certificate is already revoked";
         }
-        else if (rErr.getStatus().intValue() == 902) {
+        else if (rErr.getStatus().intValue() == RevocationError.ACCESS_DENIED) {
           err.myErrorMsg = "The logged in officer hasn't got the rights to reinstate this certificate";
         }
-        else if (rErr.getStatus().intValue() == -1) {
+        else if (rErr.getStatus().intValue() == RevocationError.GENERAL_FAILURE) {
           err.myErrorMsg = "A general failure occured. Check server trace file";
         }
         else {

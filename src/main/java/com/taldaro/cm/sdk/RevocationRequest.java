@@ -81,7 +81,7 @@ public class RevocationRequest  extends StatusRequest {
         Vector result = (Vector)responseContext.get("RevokeArray");
 
         if(result!=null && !result.isEmpty()) {
-            response.setStatus(-3);
+            response.setStatus(Response.theRevocationRequestError);
             errors = new RevocationError[result.size()];
             for(int i=0;i<result.size();i++) {
                 com.id2tech.cm.revocation.core.RevocationError serverRevError = (com.id2tech.cm.revocation.core.RevocationError)result.elementAt(i);
@@ -100,13 +100,13 @@ public class RevocationRequest  extends StatusRequest {
                 }
                 sdkRevError.myCertificateId = new CertificateId(serialNumber, issuer);
                 sdkRevError.myErrorCode = serverRevError.getStatus();
-                if(serverRevError.getStatus().intValue()==901) {
+                if(serverRevError.getStatus().intValue() == RevocationError.ALREADY_REVOKED) {
                     sdkRevError.myErrorMsg = "The certificate is already revoked";
                 }
-                else if(serverRevError.getStatus().intValue()== 902) {
+                else if(serverRevError.getStatus().intValue() == RevocationError.ACCESS_DENIED) {
                     sdkRevError.myErrorMsg = "The logged in officer hasn't got the rights to revoke this certificate";
                 }
-                else if(serverRevError.getStatus().intValue()== -1) {
+                else if(serverRevError.getStatus().intValue() == RevocationError.GENERAL_FAILURE) {
                     sdkRevError.myErrorMsg = "A general failure occured. Check server trace file";
                 }
                 else {
@@ -215,13 +215,13 @@ public class RevocationRequest  extends StatusRequest {
                 }
                 sdkRevError.myCertificateId = new CertificateId(serialNumber, issuer);
                 sdkRevError.myErrorCode = serverRevError.getStatus();
-                if(serverRevError.getStatus().intValue()==901) {
+                if(serverRevError.getStatus().intValue() == RevocationError.ALREADY_REVOKED) {
                     sdkRevError.myErrorMsg = "The certificate is already revoked";
                 }
-                else if(serverRevError.getStatus().intValue()== 902) {
+                else if(serverRevError.getStatus().intValue() == RevocationError.ACCESS_DENIED) {
                     sdkRevError.myErrorMsg = "The logged in officer hasn't got the rights to revoke this certificate";
                 }
-                else if(serverRevError.getStatus().intValue()== -1) {
+                else if(serverRevError.getStatus().intValue() == RevocationError.GENERAL_FAILURE) {
                     sdkRevError.myErrorMsg = "A general failure occured. Check server trace file";
                 }
                 else {

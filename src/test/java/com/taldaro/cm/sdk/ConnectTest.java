@@ -95,7 +95,7 @@ public class ConnectTest
         myRequest.setConnector(myConnector);
         myRequest.setRequestSigner(myToolkit.createRequestSigner(new SimpleSignatureSelector(CmServer.theOfficerPin),
                                                                  new DefaultSignatureCertificateProvider()));
-        myRequest.setType(1);
+        myRequest.setType(TokenProcedureData.TYPE_SMARTCARD);
         assertEquals(1, myRequest.execute().getProcedures().size());
         myConnector.disconnect();
     }

@@ -173,7 +173,7 @@ public class DialogTest
         myRequest.setConnector(TestServer.connect(myToolkit));
         myRequest.setRequestSigner(myToolkit.createRequestSigner(new DefaultSignatureSelector(),
                                                                  new DefaultSignatureCertificateProvider()));
-        myRequest.setType(1);
+        myRequest.setType(TokenProcedureData.TYPE_SMARTCARD);
         Callable myExecute = new Callable()
         {
             public Object call() throws Exception

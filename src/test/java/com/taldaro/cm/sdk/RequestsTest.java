@@ -113,7 +113,7 @@ public class RequestsTest
         myRequest.setConnector(theConnector);
         myRequest.setSigner(theToolkit.createSigner(new SimpleSignatureSelector(CmServer.theOfficerPin),
                                                     new DefaultSignatureCertificateProvider()));
-        myRequest.setType(3);
+        myRequest.setType(TokenProcedureData.TYPE_PKCS10);
         myRequest.execute();
         X509Certificate mySigning = myRequest.getSigner().getCertificate();
         assertTrue("nonRepudiation", mySigning.getKeyUsage()[1]);
@@ -129,7 +129,7 @@ public class RequestsTest
         try
         {
             ListTokenProceduresRequest myRequest = prepare(new ListTokenProceduresRequest());
-            myRequest.setType(1);
+            myRequest.setType(TokenProcedureData.TYPE_SMARTCARD);
             myRequest.execute();
         }
         finally
@@ -438,7 +438,7 @@ public class RequestsTest
         myRequest.setConnector(theConnector);
         myRequest.setRequestSigner(theToolkit.createRequestSigner(new SimpleSignatureSelector("0000"),
                                                                    new DefaultSignatureCertificateProvider()));
-        myRequest.setType(1);
+        myRequest.setType(TokenProcedureData.TYPE_SMARTCARD);
         try
         {
             myRequest.execute();
