@@ -45,7 +45,7 @@ public class DefaultSignatureSelector extends AbstractSignatureSelector {
 	JTextArea myArea;
 	private JDialog myDialog;
 	private X509Certificate myPinCert; // Certificate to prompt PIN for
-	private boolean myanswer = false;
+	private boolean myAnswer = false;
 	private ActionListener myActionListener;
 	private boolean myIsPinRequired = true;
 
@@ -166,7 +166,7 @@ public class DefaultSignatureSelector extends AbstractSignatureSelector {
 	 */
 	protected boolean show(X509Certificate cert) {
 		myPinCert = cert;
-		myanswer = false;
+		myAnswer = false;
 		// Modal window
 		myDialog =
 			new JDialog(
@@ -232,7 +232,7 @@ public class DefaultSignatureSelector extends AbstractSignatureSelector {
 		myDialog.setResizable(false);
 		myDialog.setVisible(true);
 		myDialog.getOwner().dispose();
-		return myanswer;
+		return myAnswer;
 
 	} // End of show(X509Certificate).
 
@@ -274,18 +274,16 @@ public class DefaultSignatureSelector extends AbstractSignatureSelector {
 		public void actionPerformed(ActionEvent e) {
 			if ((e.getSource() == myOkButton) || e.getSource() == myField) {
 				// Try to check
-				char tempCh[] = null;
-				String temp;
+				String pin;
 				if (null != myField) {
-					tempCh = myField.getPassword();
-					temp = new String(tempCh);
+					pin = new String(myField.getPassword());
 				} else {
-					temp = new String();
+					pin = new String();
 				}
-				myanswer =
-					(checkPin(myPinCert, temp)
+				myAnswer =
+					(checkPin(myPinCert, pin)
 						== AbstractSignatureCertificateProvider.SUCCESS);
-				if (!myanswer) {
+				if (!myAnswer) {
 					myArea.setText(
 						resSdk.getString("WrongPinSign_msg") + getDefaultMsg());
 				} else {

@@ -140,14 +140,14 @@ public class Environment extends Properties {
 	 * 'yyyy/mm/dd:hh:mm:ss'. After the ']' there is a '\t'.
 	 */
 	private String getDate() {
-		GregorianCalendar warning = new GregorianCalendar();
+		GregorianCalendar now = new GregorianCalendar();
 		String timestamp = "";
-		int year = warning.get(Calendar.YEAR);
-		int month = warning.get(Calendar.MONTH);
-		int day = warning.get(Calendar.DATE);
-		int hours = warning.get(Calendar.HOUR_OF_DAY);
-		int minutes = warning.get(Calendar.MINUTE);
-		int sec = warning.get(Calendar.SECOND);
+		int year = now.get(Calendar.YEAR);
+		int month = now.get(Calendar.MONTH);
+		int day = now.get(Calendar.DATE);
+		int hours = now.get(Calendar.HOUR_OF_DAY);
+		int minutes = now.get(Calendar.MINUTE);
+		int sec = now.get(Calendar.SECOND);
 		if (year < 10) {
 			timestamp = timestamp + "0";
 		}

@@ -119,17 +119,17 @@ public class PinCodes {
 
         int masterPinLen   = calcArrayLength( myAdminPins );
         int pukLen         = calcArrayLength( myPuks );
-        int userMasterPins = calcArrayLength( myUserPins );
+        int userPinLen = calcArrayLength( myUserPins );
 
         // Add the end tag length to the calculated length
-        if( masterPinLen + pukLen + userMasterPins + 1 > codes.length )
+        if( masterPinLen + pukLen + userPinLen + 1 > codes.length )
         {
             String msg = "The pin/puk codes are too long or too many for this key.\n" +
                          "Try using a longer PIN encryption key.\n";
             throw new PinCodeException( msg );
         }
 
-        if( ( masterPinLen > 0 ) || ( pukLen > 0 ) || ( userMasterPins > 0 ) )
+        if( ( masterPinLen > 0 ) || ( pukLen > 0 ) || ( userPinLen > 0 ) )
         {
             // The index i is for the array and index is for the buffer
 
@@ -184,25 +184,25 @@ public class PinCodes {
      * 
      * @see com.id2tech.security.util.CertificateAsn
      * @see com.id2tech.cm.request.pin.EncPin
-     * @param myPinCert the PIN code certificate to use in the encryption. It must contain
+     * @param thePinCert the PIN code certificate to use in the encryption. It must contain
      * an RSA public key.
      *
      * @exception PinCodeException
      **/
-    public void encrypt( X509Certificate myPinCert) throws PinCodeException
+    public void encrypt( X509Certificate thePinCert) throws PinCodeException
     {
-        if( myPinCert == null )
+        if( thePinCert == null )
         {
             throw new IllegalArgumentException( "The PIN certificate is null" );
         }
 
         byte[] codes;
 
-        String paddingProvider = "RSA/ECB/NoPadding";
+        String transformation = "RSA/ECB/NoPadding";
 
         try
         {
-            int plainTextLen = ( calcKeyLength( myPinCert ) + 7 ) / 8;
+            int plainTextLen = ( calcKeyLength( thePinCert ) + 7 ) / 8;
 
             codes = new byte[plainTextLen];
             encodePinCodes( codes );
@@ -216,8 +216,8 @@ public class PinCodes {
 
         try
         {
-            Cipher crypto = Cipher.getInstance( paddingProvider, "iD2" );
-            crypto.init( Cipher.ENCRYPT_MODE, myPinCert.getPublicKey() );
+            Cipher crypto = Cipher.getInstance( transformation, "iD2" );
+            crypto.init( Cipher.ENCRYPT_MODE, thePinCert.getPublicKey() );
 
             byte[] encryptedData = crypto.doFinal( codes );
 
@@ -230,7 +230,7 @@ public class PinCodes {
 
             Sha1 md = new Sha1();
 
-            PublicKey pk = myPinCert.getPublicKey();
+            PublicKey pk = thePinCert.getPublicKey();
             RsaPublicKeyX509 rsaPk = null;
             byte[] digest;
 

@@ -20,12 +20,12 @@ public class SimpleSSLSelector extends AbstractSSLSelector {
 
     /**
      * Method selects the right certificate for the signature operation.
-     *@param can The certificate provider for this signautre operation.
+     *@param provider The certificate provider for this signautre operation.
      *@return true if User selects certificate and enters correct pin code
      *@return false if User fails to select certificate and enter correct pin
      */
-    public boolean fetchCertAndPin(AbstractSSLCertificateProvider can){
-            X509Certificate allUserCerts[] = can.listCertificates();
+    public boolean fetchCertAndPin(AbstractSSLCertificateProvider provider){
+            X509Certificate allUserCerts[] = provider.listCertificates();
             X509Certificate desiredUserCertificate = null;
             try {
                 String msg = "Connecting to "+getHost();

@@ -19,12 +19,12 @@ public class SimpleSignatureSelector extends AbstractSignatureSelector {
 
     /**
      * Method selects the right certificate for the signature operation.
-     *@param can The certificate provider for this signautre operation.
+     *@param provider The certificate provider for this signautre operation.
      *@return true if User selects certificate and enters correct pin code
      *@return false if User fails to select certificate and enter correct pin
      */
-    public boolean fetchCertAndPin(CertificateProvider can){
-        int pinResult = checkPin(can.getDefaultCertificate(), myCertPin);
+    public boolean fetchCertAndPin(CertificateProvider provider){
+        int pinResult = checkPin(provider.getDefaultCertificate(), myCertPin);
         if(pinResult != AbstractSignatureCertificateProvider.SUCCESS){
             return false;
         }

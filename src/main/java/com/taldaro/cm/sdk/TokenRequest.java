@@ -69,7 +69,7 @@ public class TokenRequest extends TokenRequestBase {
 
     protected  Response createResponse(ResponseContext responseContext) throws RequestException {
 
-        TokenResponse star = null;
+        TokenResponse response = null;
 
 	String cardSerialNumber;
 
@@ -89,11 +89,11 @@ public class TokenRequest extends TokenRequestBase {
 		myToolkit.getEnvironment().write(Thread.currentThread()+" Error in "+this.getClass().getName()+".setResponseContext(). Error message from server is: "+responseContext.getErrorMessage(),null,Environment.NORMAL_TRACE);
                 throw new RequestException(responseContext.getErrorMessage());
             }
-        	star = new TokenResponse();
+        	response = new TokenResponse();
 
         	// this retrieves the serial number of the created token
         	cardSerialNumber = (String)responseContext.get("cardserialnumber.value");
-        	star.setCardSerialNumber(cardSerialNumber);
+        	response.setCardSerialNumber(cardSerialNumber);
 
         	byte[][] chainCertsTemp = (byte[][]) responseContext.get("cachaincertificates.value");
         	if (null != chainCertsTemp) {
@@ -112,7 +112,7 @@ public class TokenRequest extends TokenRequestBase {
 
                         }
 
-                        star.setCaChainCertificates(chainCerts);
+                        response.setCaChainCertificates(chainCerts);
                     }
                     catch (java.security.cert.CertificateException e){
 			myToolkit.getEnvironment().write(Thread.currentThread()+" Exception caught in "+this.getClass().getName()+".setResponseContext(). Message is: "+e.getMessage(),null,Environment.NORMAL_TRACE);
@@ -126,7 +126,7 @@ public class TokenRequest extends TokenRequestBase {
                 if (null != adminPins || null != userPins || null != unblockPins)
                 {
                     PinCodes theCodes = new PinCodes(adminPins, unblockPins, userPins);
-                    star.setPinCodes(theCodes);
+                    response.setPinCodes(theCodes);
                 }
                 String ref = ".referenced.value";
                 adminPins = (String[]) responseContext.get("adminpincodes" + ref);
@@ -135,7 +135,7 @@ public class TokenRequest extends TokenRequestBase {
                 if (null != adminPins || null != userPins || null != unblockPins)
                 {
                     PinCodes theCodes = new PinCodes(adminPins, unblockPins, userPins);
-                    star.setReferencedPinCodes(theCodes);
+                    response.setReferencedPinCodes(theCodes);
                 }
 
         	java.security.cert.Certificate[] certs = null;
@@ -225,7 +225,7 @@ public class TokenRequest extends TokenRequestBase {
                        trd.setKeyId(keyIds[ieCert]);
                     responseData[ieCert] = trd;
                 }
-                star.setResponseData(responseData);
+                response.setResponseData(responseData);
                 }
 
         }
@@ -233,7 +233,7 @@ public class TokenRequest extends TokenRequestBase {
       myToolkit.getEnvironment().write(Thread.currentThread()+" Leaving "+this.getClass().getName()+".setResponseContext().",null,Environment.FULL_TRACE);
 
     // return the response with the data
-       return star;
+       return response;
     }
 
     /**

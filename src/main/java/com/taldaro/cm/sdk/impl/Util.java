@@ -27,7 +27,7 @@ public class Util
 		int hour = theDate.get (GregorianCalendar.HOUR_OF_DAY);
 		int minute = theDate.get (GregorianCalendar.MINUTE);
 		int sec = theDate.get (GregorianCalendar.SECOND);
-		int million_sec = theDate.get (GregorianCalendar.MILLISECOND);
+		int milliSec = theDate.get (GregorianCalendar.MILLISECOND);
 
 		String date = "";
 
@@ -51,7 +51,7 @@ public class Util
 			date += "0";
 		}
 		date += sec + ":";
-		date += million_sec;
+		date += milliSec;
 
 		date = "[" + date + "]\t";
 
@@ -71,17 +71,17 @@ public class Util
 		for (int i = 0; i < nrOfchar; i++) 
 		{
 			// start inside the excluded range so at least one guess is made
-			int aszii  = 91;
+			int ascii  = 91;
 			int maxGuess = 0;
 
 			// retry (at most 5 times) while the char falls between 'Z' and 'a'
-			while ((aszii >= 91 && aszii <= 96) && maxGuess < 5)
+			while ((ascii >= 91 && ascii <= 96) && maxGuess < 5)
 			{
-				aszii = 65 + (int)(Math.random () * 1000) % 58;
+				ascii = 65 + (int)(Math.random () * 1000) % 58;
 				maxGuess ++;
 			}
 		
-			char c = (char)aszii;
+			char c = (char)ascii;
 		
 			randString += c;
 		} 
