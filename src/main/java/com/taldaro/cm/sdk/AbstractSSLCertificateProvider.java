@@ -2,7 +2,6 @@ package com.taldaro.cm.sdk;
 
 import com.id2tech.security.interfaces.CompleteCertificateProvider;
 
-import java.security.Principal;
 import java.security.PrivateKey;
 import java.security.cert.X509Certificate;
 import java.util.Vector;
@@ -59,8 +58,7 @@ public abstract class AbstractSSLCertificateProvider implements CompleteCertific
 		String myDN = null;
 
 		if (theCertificate != null) {
-			Principal myTmpA = theCertificate.getSubjectDN();
-			myDN = myTmpA.getName();
+			myDN = theCertificate.getSubjectDN().getName();
 			return(isSubjectSubstring(theSubstring, myDN));
 		}
 		else {

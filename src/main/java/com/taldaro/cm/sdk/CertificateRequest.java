@@ -139,7 +139,6 @@ public class CertificateRequest extends Request {
 
    protected void setResponseContext(ResponseContext theContext) throws RequestException {
       String myMessage = null;
-      theContext.getTag();
       int myErrorCode = theContext.getErrorCode();
       String myErrorMessage = theContext.getErrorMessage();
 

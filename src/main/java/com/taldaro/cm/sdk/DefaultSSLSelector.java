@@ -99,9 +99,8 @@ public class DefaultSSLSelector
 		sslCertificates.copyInto(certsArray);
 
 		myNeedsPin = new boolean[sslCertificates.size()];
-		int j = 0;
-		for (int i=0; i < certsArray.length; i++, j++) {
-			myNeedsPin[j] = theProvider.isPinRequired(certsArray[i]);
+		for (int i=0; i < certsArray.length; i++) {
+			myNeedsPin[i] = theProvider.isPinRequired(certsArray[i]);
 		}
 		return certsArray.length > 0 && show(certsArray, theProvider.getDefaultCertificate());
 	}
@@ -187,7 +186,7 @@ public class DefaultSSLSelector
 		myDialog.addWindowListener(new WindowAdapter() {
 			public void windowOpened(WindowEvent e) {
 				myArea.setRequestFocusEnabled(false);
-				showPinField(myTable.getSelectedRow(), (myTable.getSelectedRow()>=0)?true:false);
+				showPinField(myTable.getSelectedRow(), myTable.getSelectedRow()>=0);
 			}
 		}
 		);
@@ -333,7 +332,7 @@ public class DefaultSSLSelector
 
 		public void valueChanged(ListSelectionEvent lse) {
 			mySelectedRow = ((ListSelectionModel) lse.getSource()).getMinSelectionIndex();
-			selector.showPinField(mySelectedRow, (mySelectedRow!=-1)?true:false);
+			selector.showPinField(mySelectedRow, mySelectedRow!=-1);
 		}
 	}
 

@@ -55,7 +55,6 @@ public class OrderRequest extends TokenRequestBase
      */
     protected Response createResponse( ResponseContext rCtx ) throws RequestException
     {
-        rCtx.getTag();
         String errMsg     = rCtx.getErrorMessage();
         int    errCode    = rCtx.getErrorCode();
 

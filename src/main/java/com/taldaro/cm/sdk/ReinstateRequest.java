@@ -144,7 +144,7 @@ public class ReinstateRequest extends StatusRequest {
       }
     }
 
-    if ( (arrayErr != null && (arrayErr != null && !arrayErr.isEmpty())) ||
+    if ( (arrayErr != null && !arrayErr.isEmpty()) ||
         rCtx.getErrorCode() == 0) {
 
       myToolkit.getEnvironment().write(Thread.currentThread() +
@@ -264,7 +264,7 @@ public class ReinstateRequest extends StatusRequest {
       }
     }
 
-    if ( (arrayErr != null && (arrayErr != null && !arrayErr.isEmpty())) ||
+    if ( (arrayErr != null && !arrayErr.isEmpty()) ||
         rCtx.getErrorCode() == 0) {
 
       myToolkit.getEnvironment().write(Thread.currentThread() +

@@ -12,9 +12,6 @@ public class RevocationStatusData {
     protected String mySerialNumber;
 
     public RevocationStatusData(String serialNumber, int reason, Date revokationTime) {
-        myReason=0;
-        myRevokationTime=null;
-        mySerialNumber=null;
         myReason=reason;
         myRevokationTime=revokationTime;
         mySerialNumber=serialNumber;

@@ -28,7 +28,6 @@ public class SimpleSSLSelector extends AbstractSSLSelector {
             X509Certificate allUserCerts[] = provider.listCertificates();
             X509Certificate desiredUserCertificate = null;
             try {
-                String msg = "Connecting to "+getHost();
             // now select the correct certificate
                 for (int i = 0; allUserCerts != null && i < allUserCerts.length ; i++) {
                     // check if desired certificate
@@ -47,7 +46,6 @@ public class SimpleSSLSelector extends AbstractSSLSelector {
                 }
                 int pinResult = checkCertificateAndPin(desiredUserCertificate, myCertPin);
                 if(pinResult != AbstractSSLCertificateProvider.SUCCESS ){
-                    String reason = "Wrong pin";
                     return false;
                 }
                 else{

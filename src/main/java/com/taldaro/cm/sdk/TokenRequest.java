@@ -74,7 +74,6 @@ public class TokenRequest extends TokenRequestBase {
 	String cardSerialNumber;
 
 	int i, statusCode = 0;
-	responseContext.getTag();
 	String statusMessage = responseContext.getErrorMessage();
 
         statusCode = responseContext.getErrorCode();

@@ -20,10 +20,6 @@ public class Util
 	{
 		GregorianCalendar theDate = new GregorianCalendar ();
 
-		theDate.get (GregorianCalendar.YEAR);
-		theDate.get (GregorianCalendar.MONTH);
-		theDate.get (GregorianCalendar.DAY_OF_MONTH);
-
 		int hour = theDate.get (GregorianCalendar.HOUR_OF_DAY);
 		int minute = theDate.get (GregorianCalendar.MINUTE);
 		int sec = theDate.get (GregorianCalendar.SECOND);
