@@ -155,7 +155,7 @@ public class DefaultSSLSelector
 		JScrollPane scrollPane = new JScrollPane(myTable, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		myArea = new JTextArea(8,5);
 		myArea.setBackground(SystemColor.window);
-		myArea.setFont(new Font("SanSerif",Font.PLAIN,12));
+		myArea.setFont(new Font("SansSerif",Font.PLAIN,12));
 		myArea.setText(getDefaultMsg());
 		myArea.setEditable(false);
 		myArea.setBackground(myDialog.getBackground());

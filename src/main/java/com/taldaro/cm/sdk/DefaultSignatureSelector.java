@@ -176,7 +176,7 @@ public class DefaultSignatureSelector extends AbstractSignatureSelector {
 		// Create information text:
 		myArea = new JTextArea(10, 30);
 		myArea.setBackground(myDialog.getBackground());
-		myArea.setFont(new Font("SanSerif", Font.PLAIN, 12));
+		myArea.setFont(new Font("SansSerif", Font.PLAIN, 12));
 		if (myIsPinRequired) {
 			myArea.setText(getDefaultMsg());
 		} else {
