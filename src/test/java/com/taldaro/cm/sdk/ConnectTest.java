@@ -12,7 +12,7 @@ import java.net.ServerSocket;
 
 import org.junit.Test;
 
-/** Jobs 2, 3 and 7: connecting with the officer's card, and the checks of connect. */
+/** Connecting with the officer's card, and the checks of connect. */
 public class ConnectTest
 {
     /** Counts the selections, to see when the TLS layer asks for the officer's certificate */

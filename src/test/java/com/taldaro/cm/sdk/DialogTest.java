@@ -27,7 +27,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** Jobs 4 and 6: the certificate and PIN dialogs, driven through their own Swing components. */
+/** The certificate and PIN dialogs, driven through their own Swing components. */
 public class DialogTest
 {
     private static final ResourceBundle theTexts = ResourceBundle.getBundle("SDK");

@@ -14,7 +14,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Job 1: the settings file and the trace. */
+/** The settings file and the trace. */
 public class EnvironmentTest
 {
     @Test

@@ -28,7 +28,7 @@ import org.bouncycastle.asn1.x500.style.BCStyle;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 5 and 8 to 18: signed requests of every kind, answered by the stand-in server. */
+/** Signed requests of every kind, answered by the stand-in server. */
 public class RequestsTest
 {
     private static Toolkit theToolkit;
